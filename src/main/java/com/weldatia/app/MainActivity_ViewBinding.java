@@ -1,0 +1,20 @@
+package com.weldatia.app;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Looks up both drawer views in the given root view and assigns them straight to the activity's
+ * fields.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+    public MainActivity_ViewBinding(MainActivity target, View view) {
+        target.drawerLayout = Utils.c(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationDrawer = Utils.c(view, R.id.navigation_drawer, "field 'navigationDrawer'", ListView.class);
+    }
+}

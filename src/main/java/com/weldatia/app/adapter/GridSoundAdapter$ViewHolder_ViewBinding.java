@@ -1,0 +1,20 @@
+package com.weldatia.app.adapter;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.weldatia.app.R;
+
+/**
+ * Binds the image button and label of a sound cell by id into the holder.
+ */
+public class GridSoundAdapter$ViewHolder_ViewBinding implements Unbinder {
+    public GridSoundAdapter$ViewHolder_ViewBinding(GridSoundAdapter.ViewHolder target, View view) {
+        target.soundImage = Utils.c(view, R.id.sound_image, "field 'soundImage'", ImageButton.class);
+        target.soundText = Utils.c(view, R.id.sound_text, "field 'soundText'", TextView.class);
+    }
+}

@@ -1,0 +1,20 @@
+package com.weldatia.app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.weldatia.app.R;
+
+/**
+ * Binds the icon and label of a navigation row by id into the holder.
+ */
+public class NavigationAdapter$ViewHolder_ViewBinding implements Unbinder {
+    public NavigationAdapter$ViewHolder_ViewBinding(NavigationAdapter.ViewHolder target, View view) {
+        target.mainItemImage = Utils.c(view, R.id.mainItemImg, "field 'mainItemImage'", ImageView.class);
+        target.mainItemText = Utils.c(view, R.id.mainItemText, "field 'mainItemText'", TextView.class);
+    }
+}

@@ -1,0 +1,23 @@
+package com.weldatia.app.fragment;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.weldatia.app.R;
+
+/**
+ * Looks up each bound view by id and assigns it to the fragment field; a view missing from the
+ * layout fails here rather than later.
+ */
+public class MainFragment_ViewBinding implements Unbinder {
+    public MainFragment_ViewBinding(MainFragment target, View source) {
+        target.actionButton = c_2.c(source, R.id.fab, "field 'actionButton'", FloatingActionButton.class);
+        target.soundsGrid = c_2.c(source, R.id.sounds_grid, "field 'soundsGrid'", GridView.class);
+        target.emptyText = c_2.c(source, R.id.empty_sounds_text, "field 'emptyText'", TextView.class);
+    }
+}
