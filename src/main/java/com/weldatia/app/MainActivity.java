@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void closeDrawer() {
-        drawerLayout.f(navigationDrawer);
+        drawerLayout.closeDrawer(navigationDrawer);
     }
 
     /**
@@ -57,22 +57,22 @@ public class MainActivity extends AppCompatActivity {
             // Called when the drawer opens; the title switches to the menu label and the options
             // menu is rebuilt.
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                getSupportActionBar().x(R.string.menu);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                getSupportActionBar().setTitle(R.string.menu);
                 invalidateOptionsMenu();
             }
 
             // Called when the drawer closes; restores the app title and rebuilds the options menu.
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 ActionBar actionBar = getSupportActionBar();
-                actionBar.x(R.string.app_title_name);
+                actionBar.setTitle(R.string.app_title_name);
                 invalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     /**
@@ -117,9 +117,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(contentViewLayout);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.v(true);
-            actionBar.x(R.string.app_title_name);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.app_title_name);
         }
     }
 

@@ -13,8 +13,17 @@ import butterknife.internal.Utils;
  * fields.
  */
 public class MainActivity_ViewBinding implements Unbinder {
+    private MainActivity target;
+
     public MainActivity_ViewBinding(MainActivity target, View view) {
-        target.drawerLayout = Utils.c(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.navigationDrawer = Utils.c(view, R.id.navigation_drawer, "field 'navigationDrawer'", ListView.class);
+        this.target = target;
+        target.drawerLayout = Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationDrawer = Utils.findRequiredViewAsType(view, R.id.navigation_drawer, "field 'navigationDrawer'", ListView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.drawerLayout = null;
+        target.navigationDrawer = null;
     }
 }

@@ -13,8 +13,17 @@ import com.weldatia.app.R;
  * Binds the image button and label of a sound cell by id into the holder.
  */
 public class GridSoundAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private GridSoundAdapter.ViewHolder target;
+
     public GridSoundAdapter$ViewHolder_ViewBinding(GridSoundAdapter.ViewHolder target, View view) {
-        target.soundImage = Utils.c(view, R.id.sound_image, "field 'soundImage'", ImageButton.class);
-        target.soundText = Utils.c(view, R.id.sound_text, "field 'soundText'", TextView.class);
+        this.target = target;
+        target.soundImage = Utils.findRequiredViewAsType(view, R.id.sound_image, "field 'soundImage'", ImageButton.class);
+        target.soundText = Utils.findRequiredViewAsType(view, R.id.sound_text, "field 'soundText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.soundImage = null;
+        target.soundText = null;
     }
 }

@@ -22,7 +22,7 @@ import com.weldatia.app.fragment.MainFragment;
 import com.weldatia.app.util.FragmentUtils;
 import com.weldatia.app.util.StorageUtils;
 
-import g.a.a.a.b_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class GridSoundAdapter extends BaseAdapter {
         });
         ((MainFragment) FragmentUtils.findFragment(((AppCompatActivity) activity)
                 .getSupportFragmentManager(), R.id.app_container)).registerSoundButton(storedFileId.soundImage);
-        storedFileId.soundText.setText(b_2.b(name));
+        storedFileId.soundText.setText(FilenameUtils.getBaseName(name));
 
         return soundLayout;
     }

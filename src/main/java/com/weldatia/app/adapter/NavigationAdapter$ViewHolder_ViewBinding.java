@@ -13,8 +13,17 @@ import com.weldatia.app.R;
  * Binds the icon and label of a navigation row by id into the holder.
  */
 public class NavigationAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private NavigationAdapter.ViewHolder target;
+
     public NavigationAdapter$ViewHolder_ViewBinding(NavigationAdapter.ViewHolder target, View view) {
-        target.mainItemImage = Utils.c(view, R.id.mainItemImg, "field 'mainItemImage'", ImageView.class);
-        target.mainItemText = Utils.c(view, R.id.mainItemText, "field 'mainItemText'", TextView.class);
+        this.target = target;
+        target.mainItemImage = Utils.findRequiredViewAsType(view, R.id.mainItemImg, "field 'mainItemImage'", ImageView.class);
+        target.mainItemText = Utils.findRequiredViewAsType(view, R.id.mainItemText, "field 'mainItemText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.mainItemImage = null;
+        target.mainItemText = null;
     }
 }

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.weldatia.app.R;
 import com.weldatia.app.util.StorageUtils;
 
+import timber.log.Timber;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -75,7 +77,7 @@ public class AudioRecorder {
         } catch (IOException ex) {
             // After a failure the recorder is released and cannot be used again; later starts on
             // this instance will fail.
-            h.a.a_2.c(ex);
+            Timber.e(ex);
             outputPath = null;
             recorder.release();
         }

@@ -35,13 +35,13 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
     public void onClickRecord() {
         // The listener runs before the sheet is dismissed; a null listener throws here.
         listener.onRecord();
-        A1().dismiss();
+        requireDialog().dismiss();
     }
 
     @OnClick(R.id.option_upload)
     public void onClickUpload() {
         listener.onUpload();
-        A1().dismiss();
+        requireDialog().dismiss();
     }
 
     public interface OptionListener {

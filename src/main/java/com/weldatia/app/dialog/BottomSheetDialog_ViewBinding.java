@@ -13,7 +13,10 @@ import com.weldatia.app.R;
  * that arrive too close together.
  */
 public class BottomSheetDialog_ViewBinding implements Unbinder {
+    private View source;
+
     public BottomSheetDialog_ViewBinding(BottomSheetDialog target, View source) {
+        this.source = source;
         View view;
         view = Utils.findRequiredView(source, R.id.option_record, "method 'onClickRecord'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,5 +32,11 @@ public class BottomSheetDialog_ViewBinding implements Unbinder {
                 target.onClickUpload();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        source.findViewById(R.id.option_record).setOnClickListener(null);
+        source.findViewById(R.id.option_upload).setOnClickListener(null);
     }
 }

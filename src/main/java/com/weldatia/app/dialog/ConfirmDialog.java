@@ -19,13 +19,13 @@ public class ConfirmDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Bundle args = s();
+        final Bundle args = getArguments();
         // getInt returns 0 for a missing key, and 0 is not a valid string resource.
         final int message = args.getInt("confirm.dialog.message");
         final int title = args.getInt("confirm.dialog.title");
         final String soundPath = args.getString("confirm.dialog.sound");
 
-        return new AlertDialog.Builder(n())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -39,7 +39,7 @@ public class ConfirmDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The dialog is not dismissed here, so the listener must close it; a null
                         // listener throws.
-                        listener.onConfirm(A1(), soundPath);
+                        listener.onConfirm(requireDialog(), soundPath);
                     }
                 })
                 .create();

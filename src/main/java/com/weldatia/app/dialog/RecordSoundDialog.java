@@ -28,6 +28,8 @@ import com.weldatia.app.util.StorageUtils;
 
 import java.io.File;
 
+import timber.log.Timber;
+
 /**
  * Dialogo para la grabacion de sonidos
  */
@@ -77,7 +79,7 @@ public class RecordSoundDialog extends DialogFragment implements SaveFileDialog.
 
     protected final void setupToolbar() {
         actionBar.setTitle(R.string.record_dialog_title);
-        actionBar.setTitleTextColor(ContextCompat.getColor(n(), android.R.color.white));
+        actionBar.setTitleTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     /**
@@ -107,14 +109,14 @@ public class RecordSoundDialog extends DialogFragment implements SaveFileDialog.
         try {
             StorageUtils.deleteFile(audioRecorder.getOutputPath());
         } catch (AppException ex) {
-            h.a.a_2.c(ex);
+            Timber.e(ex);
         }
     }
 
     @Override
     public final void onSaved() {
         // The dialog closes first and the listener is notified afterwards.
-        x1();
+        dismiss();
 
         if (listener != null) {
             listener.onDismissed();
@@ -129,8 +131,8 @@ public class RecordSoundDialog extends DialogFragment implements SaveFileDialog.
         resetControls();
         // The player receives the dialog's view, so when a track ends it presses this dialog's
         // stop button and stops the counter.
-        audioPlayer = new AudioPlayerManager(u(), view);
-        audioRecorder = new AudioRecorder(u());
+        audioPlayer = new AudioPlayerManager(getContext(), view);
+        audioRecorder = new AudioRecorder(getContext());
         return view;
     }
 
@@ -175,9 +177,9 @@ public class RecordSoundDialog extends DialogFragment implements SaveFileDialog.
         args.putBoolean(SaveFileDialog.EDITING_FILE, false);
 
         SaveFileDialog dialog = new SaveFileDialog();
-        dialog.m1(args);
+        dialog.setArguments(args);
         dialog.setListener(this);
-        dialog.E1(z(), "save_file_record_dialog");
+        dialog.show(getChildFragmentManager(), "save_file_record_dialog");
     }
 
     @OnClick(R.id.stopButton)
@@ -201,10 +203,10 @@ public class RecordSoundDialog extends DialogFragment implements SaveFileDialog.
     }
 
     @Override
-    public final void u0() {
+    public final void onPause() {
         // Both recording and playback are stopped when this lifecycle callback runs; the null
         // checks cover the case where no view was ever created.
-        super.u0();
+        super.onPause();
 
         if (audioPlayer != null) {
             audioPlayer.stopPlayback();

@@ -17,7 +17,12 @@ import com.weldatia.app.R;
  * Binds every field and click handler by id; a missing id fails when the dialog's view is created.
  */
 public class RecordSoundDialog_ViewBinding implements Unbinder {
+    private RecordSoundDialog target;
+    private View source;
+
     public RecordSoundDialog_ViewBinding(RecordSoundDialog target, View source) {
+        this.target = target;
+        this.source = source;
         View view;
         // Clicks go through the debouncing listener, so fast repeated taps on record, stop and
         // play do not fire twice.
@@ -63,5 +68,21 @@ public class RecordSoundDialog_ViewBinding implements Unbinder {
             }
         });
         target.actionBar = Utils.findRequiredViewAsType(source, R.id.action_bar_record, "field 'actionBar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        source.findViewById(R.id.discardButton).setOnClickListener(null);
+        source.findViewById(R.id.saveButton).setOnClickListener(null);
+        source.findViewById(R.id.recordButton).setOnClickListener(null);
+        source.findViewById(R.id.playButton).setOnClickListener(null);
+        source.findViewById(R.id.stopButton).setOnClickListener(null);
+        target.discardButton = null;
+        target.saveButton = null;
+        target.chronometer = null;
+        target.recordButton = null;
+        target.playButton = null;
+        target.stopButton = null;
+        target.actionBar = null;
     }
 }

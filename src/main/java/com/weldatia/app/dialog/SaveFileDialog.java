@@ -22,10 +22,12 @@ import com.weldatia.app.R;
 import com.weldatia.app.exception.AppException;
 import com.weldatia.app.util.StorageUtils;
 
-import g.a.a.a.b_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Asks for a name and copies the audio into the sound directory under that name.
@@ -45,15 +47,15 @@ public class SaveFileDialog extends DialogFragment {
 
     /**
      * The name is trimmed; an empty name or one matching an existing sound after transformation by
-     * b_2.b is rejected with a toast.
+     * FilenameUtils.getBaseName is rejected with a toast.
      */
     private void saveFile(Context context, EditText editText, String audioFile, Boolean delete) {
         String newName = editText.getText().toString().trim();
         List<String> sounds = new ArrayList<>();
         for (String sound : StorageUtils.listSounds(context)) {
-            // Existing sounds are compared in the same form that b_2.b produces, so the check
+            // Existing sounds are compared in the same form that getBaseName produces, so the check
             // matches the names shown when editing.
-            sounds.add(b_2.b(sound));
+            sounds.add(FilenameUtils.getBaseName(sound));
         }
 
         int message = 0;
@@ -69,7 +71,7 @@ public class SaveFileDialog extends DialogFragment {
                 if (delete) {
                     StorageUtils.deleteFile(audioFile);
                 }
-                x1();
+                dismiss();
 
                 if (listener != null) {
                     listener.onSaved();
@@ -77,7 +79,7 @@ public class SaveFileDialog extends DialogFragment {
 
                 return;
             } catch (AppException ex) {
-                h.a.a_2.d(ex, "Fail to save file");
+                Timber.e(ex, "Fail to save file");
                 // A failed save is only logged, and the user sees no message.
                 return;
             }
@@ -103,15 +105,15 @@ public class SaveFileDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.edit_sound_name_dialog, container, false);
         ButterKnife.bind(this, view);
 
-        // The arguments must be set before the view is created, or s() has nothing to read.
-        final String audioFile = s().getString(SaveFileDialog.RECORD_SOUND);
-        final Boolean delete = s().getBoolean(SaveFileDialog.DELETE_OLD_FILE);
-        final Boolean editFile = s().getBoolean(SaveFileDialog.EDITING_FILE);
+        // The arguments must be set before the view is created, or getArguments() has nothing to read.
+        final String audioFile = getArguments().getString(SaveFileDialog.RECORD_SOUND);
+        final Boolean delete = getArguments().getBoolean(SaveFileDialog.DELETE_OLD_FILE);
+        final Boolean editFile = getArguments().getBoolean(SaveFileDialog.EDITING_FILE);
 
         // When editing, the field is prefilled with the current name; a new recording starts
         // blank.
         if (editFile) {
-            newNameText.setText(b_2.b(audioFile));
+            newNameText.setText(FilenameUtils.getBaseName(audioFile));
         }
 
         newNameText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -119,7 +121,7 @@ public class SaveFileDialog extends DialogFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Keeps the keyboard visible while the name field has focus.
-                    A1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
@@ -127,7 +129,7 @@ public class SaveFileDialog extends DialogFragment {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveFile(u(), newNameText, audioFile, delete);
+                saveFile(getContext(), newNameText, audioFile, delete);
             }
         });
         return view;
@@ -135,7 +137,7 @@ public class SaveFileDialog extends DialogFragment {
 
     @OnClick(R.id.cancelButton)
     public void onClickCancel() {
-        x1();
+        dismiss();
     }
 
     public interface SaveListener {

@@ -15,7 +15,12 @@ import com.weldatia.app.R;
  * than here.
  */
 public class SaveFileDialog_ViewBinding implements Unbinder {
+    private SaveFileDialog target;
+    private View source;
+
     public SaveFileDialog_ViewBinding(SaveFileDialog target, View source) {
+        this.target = target;
+        this.source = source;
         target.acceptButton = Utils.findRequiredViewAsType(source, R.id.acceptButton, "field 'acceptButton'", Button.class);
         target.newNameText = Utils.findRequiredViewAsType(source, R.id.newName, "field 'newNameText'", EditText.class);
         View view;
@@ -26,5 +31,12 @@ public class SaveFileDialog_ViewBinding implements Unbinder {
                 target.onClickCancel();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        source.findViewById(R.id.cancelButton).setOnClickListener(null);
+        target.acceptButton = null;
+        target.newNameText = null;
     }
 }

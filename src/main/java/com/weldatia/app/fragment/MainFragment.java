@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,11 +38,16 @@ import com.weldatia.app.dialog.SaveFileDialog;
 import com.weldatia.app.util.StorageUtils;
 import com.weldatia.app.util.UriPathUtils;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 /**
  * Screen that lists stored sounds in a grid and routes record, upload, share, edit and delete
@@ -88,15 +94,15 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     public void onConfirm(Dialog dialog, String fileName) {
         try {
             // fileName is the tag of the long-pressed grid item, handed back by ConfirmDialog.
-            StorageUtils.deleteSound(n(), fileName);
+            StorageUtils.deleteSound(getActivity(), fileName);
             refreshSounds();
         } catch (AppException e) {
-            h.a.a_2.d(e, "Error deleting the file");
+            Timber.e(e, "Error deleting the file");
         }
     }
 
     @Override
-    public boolean d0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Item ids match those given in onCreateContextMenu: 0 share, 1 delete, 2 edit.
         switch (item.getItemId()) {
             case 0:
@@ -109,17 +115,17 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
                 editSound(item);
                 break;
             default:
-                return super.d0(item);
+                return super.onContextItemSelected(item);
         }
         return true;
     }
 
     @Override
-    public void Y(Bundle bundle) {
-        super.Y(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The receiver, the grid adapter and the incoming intent all depend on the hosting
         // activity, so this runs once the activity exists.
-        Activity activity = n();
+        Activity activity = getActivity();
 
         this.audioPlayerManager = new AudioPlayerManager(activity);
         this.actionButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -158,12 +164,12 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     }
 
     @Override
-    public void u0() {
-        // Stops playback and unregisters the receiver set up in z0, so the two must stay paired.
-        super.u0();
+    public void onPause() {
+        // Stops playback and unregisters the receiver set up in onResume, so the two must stay paired.
+        super.onPause();
         if (this.audioPlayerManager != null) {
             this.audioPlayerManager.stopPlayback();
-            n().unregisterReceiver(this.audioPlayerManager.getReceiver());
+            getActivity().unregisterReceiver(this.audioPlayerManager.getReceiver());
         }
     }
 
@@ -175,7 +181,7 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     @Override
     public void onRecord() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (a.f.d.a_2.a(n(), "android.permission.RECORD_AUDIO") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
             startRecording();
         } else {
             requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, PERMISSION_RECORD_SOUND);
@@ -215,14 +221,14 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         if (this.audioPlayerManager != null) {
             IntentFilter filter = new IntentFilter();
             // Action name must match what AudioPlayerManager broadcasts, or playback UI updates
             // are lost.
             filter.addAction("top.oply.oplayer.action.ui_receiver");
-            n().registerReceiver(this.audioPlayerManager.getReceiver(), filter);
+            getActivity().registerReceiver(this.audioPlayerManager.getReceiver(), filter);
         }
     }
 
@@ -233,7 +239,7 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
 
     @Override
     public void onUpload() {
-        if (a.f.d.a_2.a(n(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             openAudioPicker();
             return;
         }
@@ -250,8 +256,8 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     }
 
     private void handleSharedAudio(Intent intent) {
-        if (a.f.d.a_2.a(n(), "android.permission.READ_EXTERNAL_STORAGE") == 0 &&
-                a.f.d.a_2.a(n(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 &&
+                ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             ClipData clipData = intent.getClipData();
             // Only a share with exactly one item is imported; several items, or none, are dropped
             // without a message.
@@ -275,20 +281,27 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         // stale items.
         soundsGrid.removeAllViewsInLayout();
 
-        List<String> sounds = StorageUtils.listSounds(n());
+        List<String> sounds = StorageUtils.listSounds(getActivity());
         setEmptyTextVisible(sounds.isEmpty());
 
         List<StoredFile> files = new ArrayList<>();
         for (String fileName : sounds){
             files.add(new StoredFile(fileName, StoredFile.StorageLocation.STORAGE));
         }
-        soundsGrid.setAdapter(new GridSoundAdapter(n(), this.audioPlayerManager, files));
+        soundsGrid.setAdapter(new GridSoundAdapter(getActivity(), this.audioPlayerManager, files));
+    }
+
+    /**
+     * Each grid cell's button opens this fragment's context menu (share, edit, delete).
+     */
+    public final void registerSoundButton(ImageButton button) {
+        registerForContextMenu(button);
     }
 
     public final void showBottomSheet() {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog();
         bottomSheetDialog.setListener(this);
-        bottomSheetDialog.E1(z(), "BSDialog");
+        bottomSheetDialog.show(getChildFragmentManager(), "BSDialog");
     }
 
     protected final void setEmptyTextVisible(boolean visible) {
@@ -296,12 +309,12 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     }
 
     protected final void importAudio(Uri uri) {
-        String filePath = UriPathUtils.getPathFromUri(n(), uri);
-        String extension = g.a.a.a.b_2.c(filePath);
+        String filePath = UriPathUtils.getPathFromUri(getActivity(), uri);
+        String extension = FilenameUtils.getExtension(filePath);
         // A null extension, such as for a path that could not be resolved, is rejected here as
         // well.
         if (extension == null || !supportedExtensions.contains(extension.toUpperCase(Locale.getDefault()))) {
-            Toast.makeText(n(), R.string.file_not_supported_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.file_not_supported_error, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -311,12 +324,12 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         args.putBoolean("DELETE_OLD_FILE", false);
         args.putBoolean("EDITING_FILE", false);
         SaveFileDialog dialog = new SaveFileDialog();
-        dialog.m1(args);
+        dialog.setArguments(args);
         dialog.setListener(this);
-        FragmentTransaction transaction = z().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(dialog, "save_file");
-        // Commits on the same path as startRecording, unlike E1 used elsewhere.
-        transaction.g();
+        // Commits on the same path as startRecording, unlike show used elsewhere.
+        transaction.commitNow();
     }
 
     private void confirmDelete(MenuItem item) {
@@ -327,9 +340,9 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         args.putInt("confirm.dialog.message", R.string.delete_body);
         args.putInt("confirm.dialog.title", R.string.delete_action);
         args.putString("confirm.dialog.sound", fileName);
-        dialog.m1(args);
+        dialog.setArguments(args);
         dialog.setListener(this);
-        dialog.E1(z(), "confirm");
+        dialog.show(getChildFragmentManager(), "confirm");
     }
 
     private void editSound(MenuItem item) {
@@ -344,14 +357,14 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         args.putBoolean("DELETE_OLD_FILE", true);
         args.putBoolean("EDITING_FILE", true);
         SaveFileDialog dialog = new SaveFileDialog();
-        dialog.m1(args);
+        dialog.setArguments(args);
         dialog.setListener(this);
-        dialog.E1(z(), "edit_file_dialog");
+        dialog.show(getChildFragmentManager(), "edit_file_dialog");
     }
 
     private File getSoundFile(MenuItem item) {
         String fileName = (String) ((ImageButton) item.getActionView()).getTag();
-        return g.a.a.a.a_2.e(StorageUtils.getSoundsDir(n()).getAbsolutePath(), fileName);
+        return FileUtils.getFile(StorageUtils.getSoundsDir(getActivity()).getAbsolutePath(), fileName);
     }
 
     private void shareSound(MenuItem item) {
@@ -361,7 +374,7 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the provider URI.
             shareIntent.addFlags(1);
             shareIntent.setType("audio/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", UriPathUtils.getFileUri(u(), file));
+            shareIntent.putExtra("android.intent.extra.STREAM", UriPathUtils.getFileUri(getContext(), file));
             startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_action)));
         }
     }
@@ -379,8 +392,8 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         }
         RecordSoundDialog dialog = new RecordSoundDialog();
         dialog.setListener(this);
-        FragmentTransaction transaction = z().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(dialog, "record_sound");
-        transaction.g();
+        transaction.commitNow();
     }
 }

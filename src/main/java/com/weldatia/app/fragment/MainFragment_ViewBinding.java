@@ -5,7 +5,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.weldatia.app.R;
@@ -15,9 +15,19 @@ import com.weldatia.app.R;
  * layout fails here rather than later.
  */
 public class MainFragment_ViewBinding implements Unbinder {
+    private MainFragment target;
+
     public MainFragment_ViewBinding(MainFragment target, View source) {
-        target.actionButton = c_2.c(source, R.id.fab, "field 'actionButton'", FloatingActionButton.class);
-        target.soundsGrid = c_2.c(source, R.id.sounds_grid, "field 'soundsGrid'", GridView.class);
-        target.emptyText = c_2.c(source, R.id.empty_sounds_text, "field 'emptyText'", TextView.class);
+        this.target = target;
+        target.actionButton = Utils.findRequiredViewAsType(source, R.id.fab, "field 'actionButton'", FloatingActionButton.class);
+        target.soundsGrid = Utils.findRequiredViewAsType(source, R.id.sounds_grid, "field 'soundsGrid'", GridView.class);
+        target.emptyText = Utils.findRequiredViewAsType(source, R.id.empty_sounds_text, "field 'emptyText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.actionButton = null;
+        target.soundsGrid = null;
+        target.emptyText = null;
     }
 }

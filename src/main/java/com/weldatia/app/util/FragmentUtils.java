@@ -23,12 +23,12 @@ public final class FragmentUtils {
      * immediate chooses the synchronous commit; addFragment always passes false.
      */
     private static void performTransaction(FragmentManager fragmentManager, FragmentAction action, int containerViewId, Fragment fragment, boolean addToBackstack, boolean immediate) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (FragmentAction.ADD.equals(action)) {
-            transaction.b(containerViewId, fragment);
+            transaction.add(containerViewId, fragment);
         } else if (FragmentAction.REPLACE.equals(action)) {
-            transaction.j(containerViewId, fragment);
+            transaction.replace(containerViewId, fragment);
         }
 
         // A null back-stack name means the entry can only be popped in order.
@@ -37,9 +37,9 @@ public final class FragmentUtils {
         }
 
         if (immediate) {
-            transaction.g();
+            transaction.commitNow();
         } else {
-            transaction.f();
+            transaction.commit();
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.weldatia.app.util;
 
+import androidx.core.content.FileProvider;
+
 /**
  * Allow other applications to access sounds
  */
-public class GenericFileProvider extends a.f.d.b_2 {
+public class GenericFileProvider extends FileProvider {
 }

@@ -6,6 +6,9 @@ import android.os.Environment;
 
 import com.weldatia.app.exception.AppException;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -16,6 +19,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 public final class StorageUtils {
     public static void deleteFile(String audioFile) throws AppException {
@@ -79,7 +84,7 @@ public final class StorageUtils {
                 }
             }
         } else {
-            h.a.a_2.b("External storage is not readable");
+            Timber.w("External storage is not readable");
         }
         // Sorted by name so the grid order is stable.
         Collections.sort(sounds);
@@ -93,9 +98,9 @@ public final class StorageUtils {
             if (dir.mkdirs() || dir.exists()) {
                 File sourceFile = new File(sourcePath);
 
-                String extension = g.a.a.a.b_2.c(sourceFile.getName());
+                String extension = FilenameUtils.getExtension(sourceFile.getName());
                 // Keeps the source extension, e.g. "clip" plus "song.mp3" gives "clip.mp3".
-                String outputFileName = fileName + g.a.a.a.b_2.a + extension;
+                String outputFileName = fileName + FilenameUtils.EXTENSION_SEPARATOR + extension;
 
                 File newFile = new File(dir, outputFileName);
                 try {
@@ -104,14 +109,14 @@ public final class StorageUtils {
                         // AppException.
                         Files.copy(sourceFile.toPath(), newFile.toPath());
                     } else {
-                        g.a.a.a.a_2.b(sourceFile, newFile);
+                        FileUtils.copyFile(sourceFile, newFile);
                     }
                 } catch (IOException ex) {
                     throw new AppException("Fail to copy files", ex);
                 }
             }
         } else {
-            h.a.a_2.b("External storage is not writable");
+            Timber.w("External storage is not writable");
         }
     }
 

@@ -9,10 +9,16 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import timber.log.Timber;
 
 /**
  * Utils to deal with Uri and Files
@@ -62,7 +68,7 @@ public final class UriPathUtils {
                 String id = DocumentsContract.getDocumentId(uri);
                 // Numeric ids are looked up through the public downloads provider; other ids are
                 // taken as "prefix:path".
-                if (g.a.a.b.b.a_2.a(id)) {
+                if (NumberUtils.isDigits(id)) {
                     String downloadsPath = "content://downloads/public_downloads";
                     final Uri contentUri = ContentUris.withAppendedId(
                             Uri.parse(downloadsPath), Long.valueOf(id));
@@ -125,20 +131,20 @@ public final class UriPathUtils {
             path = file.getAbsolutePath();
         } catch (IOException io) {
             // On failure path stays null, and the caller treats that as an unsupported file.
-            h.a.a_2.c(io);
+            Timber.e(io);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException ioe) {
-                    h.a.a_2.a(ioe);
+                    Timber.w(ioe);
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException ioe) {
-                    h.a.a_2.a(ioe);
+                    Timber.w(ioe);
                 }
             }
         }
@@ -148,7 +154,7 @@ public final class UriPathUtils {
     public static Uri getFileUri(Context context, File file) {
         // Authority must match the provider declared for GenericFileProvider in the manifest.
         String authority = context.getApplicationContext().getPackageName() + ".fileprovider";
-        return a.f.d.b_2.e(context, authority, file);
+        return FileProvider.getUriForFile(context, authority, file);
     }
 
 
