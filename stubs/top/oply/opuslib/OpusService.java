@@ -15,10 +15,10 @@ import java.nio.charset.StandardCharsets;
  */
 public class OpusService {
 
-    public static final String ACTION_UI_RECEIVER = "top.oply.oplayer.action.ui_receiver";
-    public static final int EVENT_STOPPED = 1001;
-    public static final int EVENT_PLAYING = 1002;
-    public static final int EVENT_NOT_SUPPORTED = 1003;
+    private static final String ACTION_UI_RECEIVER = "top.oply.oplayer.action.ui_receiver";
+    private static final int EVENT_STOPPED = 1001;
+    private static final int EVENT_PLAYING = 1002;
+    private static final int EVENT_NOT_SUPPORTED = 1003;
 
     /** Plays the file at path. */
     public static void l(Context context, String path) {

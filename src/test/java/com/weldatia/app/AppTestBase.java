@@ -1,6 +1,7 @@
 package com.weldatia.app;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -105,9 +107,10 @@ public abstract class AppTestBase {
         return labels;
     }
 
+    /** The sound button of a cell; the adapter gives it a new id at each bind. */
     protected View cell(int position) {
         GridView grid = activity.findViewById(R.id.sounds_grid);
-        return grid.getChildAt(position).findViewById(R.id.sound_image);
+        return ((ViewGroup) grid.getChildAt(position)).getChildAt(0);
     }
 
     /** Types a name into the shown SaveFileDialog and presses accept. */
@@ -117,18 +120,19 @@ public abstract class AppTestBase {
         click(view, R.id.acceptButton);
     }
 
-    /** Long-presses a cell and picks a context menu entry by its label. */
-    protected void contextMenu(int position, int label) {
+    /** Long-presses a cell, picks a context menu entry by its label and returns the labels shown. */
+    protected List<String> contextMenu(int position, int label) {
         cell(position).performLongClick();
         idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(menu).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].toString().equals(app.getString(label))) {
-                shadowOf(menu).clickOnItem(i);
-            }
+        assertEquals(app.getString(R.string.context_menu_title), shadowOf(menu).getTitle().toString());
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            labels.add(menu.getListView().getAdapter().getItem(i).toString());
         }
+        shadowOf(menu).clickOnItem(labels.indexOf(app.getString(label)));
         idle();
+        return labels;
     }
 
     protected static Object field(Object owner, String name) throws Exception {
