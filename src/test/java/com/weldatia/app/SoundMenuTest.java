@@ -15,7 +15,6 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
