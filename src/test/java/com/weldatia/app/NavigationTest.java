@@ -75,7 +75,11 @@ public class NavigationTest extends AppTestBase {
         assertEquals(app.getString(R.string.version, "1.3.1"), ((TextView) drawer().getChildAt(4)).getText().toString());
         assertFalse(drawer().getAdapter().isEnabled(1));
         assertFalse(drawer().getAdapter().isEnabled(4));
+        toggle();
+        assertFalse(layout.isDrawerOpen(GravityCompat.START));
+        assertEquals(app.getString(R.string.app_title_name), title());
 
+        toggle();
         pick(2);
         assertEquals(Uri.parse("fb://page/000000000000000"), shadowOf(activity).getNextStartedActivity().getData());
         assertFalse(layout.isDrawerOpen(GravityCompat.START));
