@@ -160,10 +160,12 @@ public class MainActivity extends AppCompatActivity {
 
         setupDrawer();
 
-        // Adds a new MainFragment on every creation, including recreation after rotation.
-        MainFragment mainFragment = new MainFragment();
-        FragmentUtils.addFragment(getSupportFragmentManager(),
-                R.id.app_container, mainFragment, false);
+        // Adds the MainFragment on first creation; after a recreation the restored one stays.
+        if (savedInstanceState == null) {
+            MainFragment mainFragment = new MainFragment();
+            FragmentUtils.addFragment(getSupportFragmentManager(),
+                    R.id.app_container, mainFragment, false);
+        }
     }
 
     @Override

@@ -184,7 +184,7 @@ public class ImportTest extends AppTestBase {
     }
 
     @Test
-    public void urisResolveToFilePaths() {
+    public void urisResolveToFilePaths() throws Exception {
         for (String authority : new String[]{"media", "downloads", "com.example.audio"}) {
             Robolectric.setupContentProvider(DataProvider.class, authority);
         }
@@ -199,5 +199,12 @@ public class ImportTest extends AppTestBase {
                 document("com.android.providers.downloads.documents", "raw:/sdcard/c.mp3")));
         assertEquals("/media/7.mp3", UriPathUtils.getPathFromUri(app,
                 document("com.android.providers.media.documents", "audio:7")));
+
+        Uri shortName = Uri.parse("content://com.example.files/a");
+        Uri mediaStoreId = document("com.android.providers.downloads.documents", "msf:42");
+        for (Uri copied : new Uri[]{shortName, mediaStoreId}) {
+            shadowOf(app.getContentResolver()).registerInputStream(copied, new ByteArrayInputStream("tune".getBytes()));
+            assertEquals("tune", read(new File(UriPathUtils.getPathFromUri(app, copied))));
+        }
     }
 }

@@ -28,5 +28,11 @@ public class MainScreenTest extends AppTestBase {
         launch();
         assertEquals(Arrays.asList("bark", "meow"), cells());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_sounds_text).getVisibility());
+
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(Arrays.asList("bark", "meow"), cells());
     }
 }

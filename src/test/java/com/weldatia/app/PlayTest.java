@@ -53,12 +53,12 @@ public class PlayTest extends AppTestBase {
         tap(0);
         assertEquals(State.STARTED, players.get(0).getState());
         tap(1);
-        assertEquals(State.IDLE, players.get(0).getState());
+        assertEquals(State.END, players.get(0).getState());
         assertEquals(State.STARTED, players.get(1).getState());
 
         cell(1).performLongClick();
         idle();
-        assertEquals(State.IDLE, players.get(1).getState());
+        assertEquals(State.END, players.get(1).getState());
         assertFalse(player().isPlaying());
     }
 
@@ -71,6 +71,8 @@ public class PlayTest extends AppTestBase {
         System.arraycopy("OpusHead".getBytes(), 0, page, 28, 8);
         Files.write(sound("a.opus", "").toPath(), page);
         sound("b.opus", "not an ogg stream");
+        playable("c.mp3");
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         launch();
 
         tap(0);
@@ -81,6 +83,10 @@ public class PlayTest extends AppTestBase {
         assertFalse(player().isPlaying());
 
         tap(0);
+        tap(2);
+        assertTrue(player().isPlaying());
+        tap(0);
+        assertEquals(State.END, players.get(0).getState());
         controller.pause();
         idle();
         assertFalse(player().isPlaying());

@@ -139,12 +139,11 @@ public class AudioPlayerManager {
             playing = false;
 
             if (AudioFormat.OPUS.equals(format)) {
-                // The MediaPlayer is stopped and reset but not released, so it stays allocated
-                // until a track completes.
                 OpusService.m(context);
             } else if (mediaPlayer != null) {
+                // The stopped MediaPlayer is released, since the next sound creates a new one.
                 mediaPlayer.stop();
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
         }
     }
@@ -170,7 +169,10 @@ public class AudioPlayerManager {
                         break;
                     case 1001:
                     case 1004:
-                        playing = false;
+                        // A late stop of an opus sound must not clear a MediaPlayer sound's flag.
+                        if (AudioFormat.OPUS.equals(format)) {
+                            playing = false;
+                        }
                         break;
                     case 1003:
                         Toast.makeText(context, R.string.file_not_supported_error,

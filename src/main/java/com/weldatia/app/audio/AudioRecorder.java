@@ -75,11 +75,11 @@ public class AudioRecorder {
                 Toast.makeText(context, R.string.microphone_not_found, Toast.LENGTH_SHORT).show();
             }
         } catch (IOException ex) {
-            // After a failure the recorder is released and cannot be used again; later starts on
-            // this instance will fail.
+            // After a failure the recorder is reset, so a later start on this instance can
+            // prepare it again.
             Timber.e(ex);
             outputPath = null;
-            recorder.release();
+            recorder.reset();
         }
     }
 

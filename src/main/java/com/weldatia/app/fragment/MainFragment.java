@@ -190,9 +190,8 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean permissionsAllowed = true;
-        // An empty result array, as from a cancelled request, counts as allowed; the switch then
-        // still runs.
+        // An empty result array, as from a cancelled request, counts as denied.
+        boolean permissionsAllowed = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permissionsAllowed = false;

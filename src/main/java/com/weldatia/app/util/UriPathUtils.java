@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.File;
@@ -66,15 +67,17 @@ public final class UriPathUtils {
                 }
             } else if (isDownloadsDocument(uri)) {
                 String id = DocumentsContract.getDocumentId(uri);
-                // Numeric ids are looked up through the public downloads provider; other ids are
-                // taken as "prefix:path".
+                // Numeric ids are looked up through the public downloads provider; "raw:path" ids
+                // carry the path, and other ids are copied to the cache.
                 if (NumberUtils.isDigits(id)) {
                     String downloadsPath = "content://downloads/public_downloads";
                     final Uri contentUri = ContentUris.withAppendedId(
                             Uri.parse(downloadsPath), Long.valueOf(id));
                     filePath = queryDataColumn(context, contentUri, null, null);
-                } else {
+                } else if (id.startsWith("raw:")) {
                     filePath = id.split(":")[1];
+                } else {
+                    filePath = copyUriToCache(context, uri);
                 }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
@@ -120,8 +123,10 @@ public final class UriPathUtils {
         byte[] buf = new byte[1024];
         try {
             in = context.getContentResolver().openInputStream(uri);
-            // Create a file in the cache
-            file = File.createTempFile(uri.getLastPathSegment(), ".mp3", context.getCacheDir());
+            // Create a file in the cache; the name, if any, is padded to the three characters
+            // that a temp file's prefix needs
+            String prefix = StringUtils.rightPad(StringUtils.defaultString(uri.getLastPathSegment()), 3, '_');
+            file = File.createTempFile(prefix, ".mp3", context.getCacheDir());
             fos = new FileOutputStream(file);
             // Copy the content
             int len;
