@@ -75,36 +75,36 @@ public class GridSoundAdapter extends BaseAdapter {
      * The position itself serves as the id.
      */
     @Override
-    public final long getItemId(int nameRes) {
-        return nameRes;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int nameRes, View nameResourceId,
-                              ViewGroup storedFile) {
-        ViewHolder storedFileId;
+    public final View getView(int position, View convertView,
+                              ViewGroup parent) {
+        ViewHolder viewHolder;
         // The recycled view is assumed to be a LinearLayout built by this adapter, with its
         // ViewHolder in the tag.
-        LinearLayout soundLayout = (LinearLayout) nameResourceId;
+        LinearLayout soundLayout = (LinearLayout) convertView;
 
         if (soundLayout == null) {
             soundLayout = (LinearLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.custom_sound_layout, null);
-            storedFileId = new ViewHolder(soundLayout);
-            soundLayout.setTag(storedFileId);
+            viewHolder = new ViewHolder(soundLayout);
+            soundLayout.setTag(viewHolder);
         } else {
-            storedFileId = (ViewHolder) soundLayout.getTag();
+            viewHolder = (ViewHolder) soundLayout.getTag();
         }
 
 
-        final StoredFile file = (StoredFile) getItem(nameRes);
+        final StoredFile file = (StoredFile) getItem(position);
         final String name = file.getName();
 
         // The id, tag, listener and fragment registration are all reset on every bind, because
         // recycled rows carry the previous sound's values.
-        storedFileId.soundImage.setId(randomId());
-        storedFileId.soundImage.setTag(name);
-        storedFileId.soundImage.setOnClickListener(new View.OnClickListener() {
+        viewHolder.soundImage.setId(randomId());
+        viewHolder.soundImage.setTag(name);
+        viewHolder.soundImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A location that is neither ID nor STORAGE plays nothing.
@@ -118,8 +118,8 @@ public class GridSoundAdapter extends BaseAdapter {
             }
         });
         ((MainFragment) FragmentUtils.findFragment(((AppCompatActivity) activity)
-                .getSupportFragmentManager(), R.id.app_container)).registerSoundButton(storedFileId.soundImage);
-        storedFileId.soundText.setText(FilenameUtils.getBaseName(name));
+                .getSupportFragmentManager(), R.id.app_container)).registerSoundButton(viewHolder.soundImage);
+        viewHolder.soundText.setText(FilenameUtils.getBaseName(name));
 
         return soundLayout;
     }
