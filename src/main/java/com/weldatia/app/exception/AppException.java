@@ -5,11 +5,11 @@ package com.weldatia.app.exception;
  */
 public class AppException extends Exception {
 
-    public AppException(String paramString) {
-        super(paramString);
+    public AppException(String message) {
+        super(message);
     }
 
-    public AppException(String paramString, Throwable paramThrowable) {
-        super(paramString, paramThrowable);
+    public AppException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
