@@ -55,9 +55,9 @@ public final class StorageUtils {
     public static String createTempAudioPath(Context context) {
         Date date = Calendar.getInstance().getTime();
         // Second resolution: two recordings in the same second get the same path.
-        String state = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(date);
+        String timestamp = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault()).format(date);
         String cachePath = context.getCacheDir().getAbsolutePath();
-        return cachePath + File.separator + "Audio" + state + ".aac";
+        return cachePath + File.separator + "Audio" + timestamp + ".aac";
     }
 
     private static boolean isExternalStorageReadable() {
