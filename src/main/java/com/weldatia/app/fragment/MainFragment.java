@@ -1,5 +1,6 @@
 package com.weldatia.app.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -84,8 +85,8 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     @Override
     public void onActivityResult(int code, int result, Intent data) {
         super.onActivityResult(code, result, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker imports nothing.
-        if (code == UPLOAD_AUDIO_CODE && result == -1) {
+        // A cancelled picker imports nothing.
+        if (code == UPLOAD_AUDIO_CODE && result == Activity.RESULT_OK) {
             importAudio(data.getData());
         }
     }
@@ -180,11 +181,10 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
 
     @Override
     public void onRecord() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         } else {
-            requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, PERMISSION_RECORD_SOUND);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_RECORD_SOUND);
         }
     }
 
@@ -238,25 +238,25 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
 
     @Override
     public void onUpload() {
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openAudioPicker();
             return;
         }
-        requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_UPLOAD_FILE);
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_UPLOAD_FILE);
     }
 
     private void handleIncomingIntent(Intent incoming) {
         String action = incoming.getAction();
         String type = incoming.getType();
         // Only single-item SEND with an audio MIME type is handled; other intents are ignored.
-        if ("android.intent.action.SEND".equals(action) && (type != null && type.startsWith("audio/"))) {
+        if (Intent.ACTION_SEND.equals(action) && (type != null && type.startsWith("audio/"))) {
             handleSharedAudio(incoming);
         }
     }
 
     private void handleSharedAudio(Intent intent) {
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 &&
-                ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ClipData clipData = intent.getClipData();
             // Only a share with exactly one item is imported; several items, or none, are dropped
             // without a message.
@@ -269,8 +269,8 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         pendingIntent = intent;
         requestPermissions(
                 new String[]{
-                        "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE",
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 },
                 PERMISSION_RECEIVE_SOUND);
     }
@@ -318,10 +318,10 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         }
 
         Bundle args = new Bundle();
-        args.putString("AUDIO_FILE", filePath);
+        args.putString(SaveFileDialog.RECORD_SOUND, filePath);
         // Import copies the file, so the source must not be deleted; editing sets both flags true.
-        args.putBoolean("DELETE_OLD_FILE", false);
-        args.putBoolean("EDITING_FILE", false);
+        args.putBoolean(SaveFileDialog.DELETE_OLD_FILE, false);
+        args.putBoolean(SaveFileDialog.EDITING_FILE, false);
         SaveFileDialog dialog = new SaveFileDialog();
         dialog.setArguments(args);
         dialog.setListener(this);
@@ -352,9 +352,9 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         }
 
         Bundle args = new Bundle();
-        args.putString("AUDIO_FILE", file.getAbsolutePath());
-        args.putBoolean("DELETE_OLD_FILE", true);
-        args.putBoolean("EDITING_FILE", true);
+        args.putString(SaveFileDialog.RECORD_SOUND, file.getAbsolutePath());
+        args.putBoolean(SaveFileDialog.DELETE_OLD_FILE, true);
+        args.putBoolean(SaveFileDialog.EDITING_FILE, true);
         SaveFileDialog dialog = new SaveFileDialog();
         dialog.setArguments(args);
         dialog.setListener(this);
@@ -369,17 +369,17 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
     private void shareSound(MenuItem item) {
         File file = getSoundFile(item);
         if (file != null && file.exists()) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the provider URI.
-            shareIntent.addFlags(1);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            // The receiving app gets read access to the provider URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setType("audio/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", UriPathUtils.getFileUri(getContext(), file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, UriPathUtils.getFileUri(getContext(), file));
             startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_action)));
         }
     }
 
     private void openAudioPicker() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("audio/*");
         startActivityForResult(intent, UPLOAD_AUDIO_CODE);
     }
