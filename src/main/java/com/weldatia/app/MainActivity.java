@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupDrawer() {
         NavigationAdapter navigationAdapter = new NavigationAdapter(getApplicationContext());
         navigationDrawer.setAdapter(navigationAdapter);
-        navigationDrawer.setOnItemClickListener(new MainActivity.ItemClickListener());
+        navigationDrawer.setOnItemClickListener(new ItemClickListener());
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 R.string.drawable_open, R.string.drawable_closed) {
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
         drawerToggle.syncState();
     }
 
-    private class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    private class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView parent, View view, int position,
                                 long id) {

@@ -129,7 +129,8 @@ public class MainFragment extends Fragment implements RecordSoundDialog.DismissL
         Activity activity = getActivity();
 
         this.audioPlayerManager = new AudioPlayerManager(activity);
-        this.actionButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 showBottomSheet();
             }
