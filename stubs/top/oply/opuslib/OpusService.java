@@ -21,12 +21,12 @@ public class OpusService {
     private static final int EVENT_NOT_SUPPORTED = 1003;
 
     /** Plays the file at path. */
-    public static void l(Context context, String path) {
+    public static void play(Context context, String path) {
         broadcast(context, isOggOpus(path) ? EVENT_PLAYING : EVENT_NOT_SUPPORTED);
     }
 
     /** Stops playback. */
-    public static void m(Context context) {
+    public static void stopPlaying(Context context) {
         broadcast(context, EVENT_STOPPED);
     }
 

@@ -107,7 +107,7 @@ public class AudioPlayerManager {
             if (AudioFormat.OPUS.equals(format)) {
                 // Opus playback runs inside OpusService; its end is reported later through
                 // PlaybackReceiver, not by a listener here.
-                OpusService.l(context, uri.getPath());
+                OpusService.play(context, uri.getPath());
             } else {
                 mediaPlayer = MediaPlayer.create(context, uri);
 
@@ -139,7 +139,7 @@ public class AudioPlayerManager {
             playing = false;
 
             if (AudioFormat.OPUS.equals(format)) {
-                OpusService.m(context);
+                OpusService.stopPlaying(context);
             } else if (mediaPlayer != null) {
                 // The stopped MediaPlayer is released, since the next sound creates a new one.
                 mediaPlayer.stop();
