@@ -105,13 +105,13 @@ public final class UriPathUtils {
         String column = "_id";
         String selection = column + "=?";
         // Split at colon, use second item in the array
-        String[] absolutePaths = mediaId.split(":");
+        String[] split = mediaId.split(":");
         // Only audio documents are looked up
-        if (!"audio".equals(absolutePaths[0])) {
+        if (!"audio".equals(split[0])) {
             return null;
         }
         // Id form is "audio:<number>"; the number matches the _id column.
-        String selectionArgs[] = {absolutePaths[1]};
+        String selectionArgs[] = {split[1]};
         return queryDataColumn(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
     }
 
